@@ -163,7 +163,7 @@ public class DetailActivity extends AppCompatActivity {
         dbAdapter.open();
         flower = dbAdapter.findById(id);
         dbAdapter.dbHelper.close();
-        File directory = new File("/data/data/" + getPackageName() + "/files");
+        File directory = getFilesDir();
         if (!directory.exists())
             directory.mkdir();
 
@@ -241,7 +241,7 @@ public class DetailActivity extends AppCompatActivity {
 
         // This path must match the one used in playAudio's setDataSource and the file DownloadTask
         // writes. All three build it the same way.
-        audioFile = new File("/data/data/" + getPackageName() + "/files/" + songName + ".ogg");
+        audioFile = new File(getFilesDir().getPath() + "/" + songName + ".ogg");
         seekBar.getThumb().setColorFilter(getResources().getColor(R.color.colorAccent1), PorterDuff.Mode.SRC_IN);
         shareButton.setOnClickListener(view -> {
             String text = "شعر زیبای \"" + flower.getTitle() + "\" از \"" + flower.getContent() + "\" رو در نرم افزار شاعرانه بشنو" + "\n\n" + "Telegram: @PoetryChannel" + "\n" + "Download: https://poetry.example/download";
@@ -705,6 +705,8 @@ public class DetailActivity extends AppCompatActivity {
         saveNoor = isChecked;
         if (isChecked) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -831,7 +833,7 @@ public class DetailActivity extends AppCompatActivity {
                 // setDataSource is allowed. This matters because playAudio also runs again after a
                 // finished download.
                 player.reset();
-                player.setDataSource("/data/data/" + getPackageName() + "/files/" + songName + ".ogg");
+                player.setDataSource(getFilesDir().getPath() + "/" + songName + ".ogg");
                 player.prepare();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

@@ -118,10 +118,10 @@ public class StartActivity extends AppCompatActivity {
         public String doInBackground(String... params) {
             try {
 
-                // Writes to /data/data/<package>/databases/sami, the file the helpers open by the
-                // name "sami". This replaces the empty file created by isDatabaseEmpty, whose
-                // helper was closed beforehand.
-                String databasesPath = "/data/data/" + getPackageName() + "/databases";
+                // Writes to the databases folder the context reports, over the file the helpers
+                // open by the name "sami". This replaces the empty file created by
+                // isDatabaseEmpty, whose helper was closed beforehand.
+                String databasesPath = getDatabasePath("sami").getParent();
                 InputStream inputStream = getAssets().open("sami");
 
                 OutputStream output = new FileOutputStream(databasesPath + "/sami");

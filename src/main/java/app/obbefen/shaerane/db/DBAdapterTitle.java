@@ -7,15 +7,20 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
+ * Access to table "title" in database "sami", through its own helper.
+ */
+public class DBAdapterTitle {
+
+/**
  * A second helper for the same "sami" file at version 1. Whichever helper opens a missing file
  * first creates table "main", and this schema has no more2 or more3 columns.
  */
-public class DBAdapterTitle$DatabaseHelper extends SQLiteOpenHelper {
+public static class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "sami";
     private static final int DATABASE_VERSION = 1;
 
-    public DBAdapterTitle$DatabaseHelper(Context context) {
+    public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
@@ -42,4 +47,5 @@ public class DBAdapterTitle$DatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
+}
 }

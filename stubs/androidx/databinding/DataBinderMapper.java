@@ -1,0 +1,19 @@
+// Stand-in for databinding-runtime's DataBinderMapper (not served here): the lookups that a
+// generated mapper answers.
+package androidx.databinding;
+
+import android.view.View;
+
+import java.util.List;
+
+public abstract class DataBinderMapper {
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId);
+
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId);
+
+    public abstract int getLayoutId(String tag);
+
+    public abstract String convertBrIdToString(int localId);
+
+    public abstract List<DataBinderMapper> collectDependencies();
+}
