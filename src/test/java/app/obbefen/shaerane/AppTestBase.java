@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.shaerane.activity.StartActivity;
@@ -104,7 +105,7 @@ public abstract class AppTestBase {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    public static void press(androidx.appcompat.app.AlertDialog dialog, int button) {
+    public static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle(0);
     }

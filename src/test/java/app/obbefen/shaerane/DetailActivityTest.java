@@ -2,7 +2,6 @@ package app.obbefen.shaerane;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,7 +272,7 @@ public class DetailActivityTest extends AppTestBase {
         assertFalse(toggle(sheet, R.id.btn_down).isChecked());
         toggle(sheet, R.id.btn_replay);
         assertTrue(detail.replayPlay);
-        Switch replay = toggle(sheet, R.id.btn_finish);
+        toggle(sheet, R.id.btn_finish);
         assertFalse(((Switch) sheet.findViewById(R.id.btn_replay)).isChecked());
         assertTrue(detail.finishPlay && !detail.replayPlay);
 
