@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.obbefen.shaerane.activity.StartActivity;
 
@@ -95,6 +96,18 @@ public abstract class AppTestBase {
 
     public SharedPreferences prefs(String name) {
         return app.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** The list of the tab that the pager shows. */
+    public static RecyclerView openTab(Activity main) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        View page = pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        return page.findViewById(R.id.recyclerview);
     }
 
     /** Lays out a list and returns its row at position. */

@@ -45,17 +45,6 @@ public class MainActivityTest extends AppTestBase {
         idle(0);
     }
 
-    public RecyclerView openTab() {
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        View page = ((ViewGroup) pager).getChildAt(0);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                page = pager.getChildAt(i);
-            }
-        }
-        return page.findViewById(R.id.recyclerview);
-    }
-
     public static TextView text(View row, int id) {
         return row.findViewById(id);
     }
@@ -70,7 +59,7 @@ public class MainActivityTest extends AppTestBase {
         ShadowTypeface font = Shadow.extract(tabText.getTypeface());
         assertTrue(font.getFontDescription().getFamilyName().endsWith("sami.ttf"));
 
-        RecyclerView list = openTab();
+        RecyclerView list = openTab(main);
         assertEquals(4, list.getAdapter().getItemCount());
         View bio = row(list, 0);
         assertEquals("فردوسی", text(bio, R.id.txt1).getText().toString());
@@ -90,7 +79,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void tappingRowsOpensTheCardTheSubjectSheetOrAToast() {
-        RecyclerView list = openTab();
+        RecyclerView list = openTab(main);
         row(list, 0).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals("فردوسی", ((TextView) card.findViewById(R.id.textcc1)).getText().toString());
@@ -115,7 +104,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void subjectRowOpensThePoemAndIsMarkedRead() {
-        RecyclerView list = openTab();
+        RecyclerView list = openTab(main);
         row(list, 1).performClick();
         RecyclerView poems = ShadowDialog.getLatestDialog().findViewById(R.id.recylcerViewz);
         TextView first = text(row(poems, 0), R.id.txt1);

@@ -3,7 +3,6 @@ package app.obbefen.shaerane;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -36,14 +35,9 @@ public class StartApp extends AppTestBase {
         System.out.println("In front: " + front.getClass().getName());
         ViewPager pager = front.findViewById(R.id.viewpager);
         System.out.println("Open tab: " + pager.getAdapter().getPageTitle(pager.getCurrentItem()));
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
-                RecyclerView list = page.findViewById(R.id.recyclerview);
-                for (Sh_Flower row : ((Fragment_Main.SimpleStringRecyclerViewAdapter) list.getAdapter()).flowers) {
-                    System.out.println("  row: " + row.getTitle() + " (pay " + row.getPay() + ")");
-                }
-            }
+        RecyclerView list = openTab(front);
+        for (Sh_Flower row : ((Fragment_Main.SimpleStringRecyclerViewAdapter) list.getAdapter()).flowers) {
+            System.out.println("  row: " + row.getTitle() + " (pay " + row.getPay() + ")");
         }
     }
 }
