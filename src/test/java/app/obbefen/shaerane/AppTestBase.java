@@ -7,8 +7,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,18 +37,21 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import mediahost.MediaServer;
 
 /**
  * The host's side of every run: AsyncTasks run in line and post their results to the main
- * looper, every media source gets a 60 s track, and the media host of the download URL is the
+ * looper, every media source gets a 60 s track, players treat calls in a wrong state as a device
+ * does, and both media hosts that the code names (audio and backdrops; row pictures) are the
  * stand-in server on loopback, serving src/test/resources/media (the test's network).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    public static final String MEDIA_HOST = "dl.poetry.example";
+    public static final List<String> MEDIA_HOSTS = Arrays.asList("dl.poetry.example", "dl.poetry-app.example");
     public static final int TRACK_MS = 60000;
 
     static {
@@ -58,7 +65,7 @@ public abstract class AppTestBase {
                 URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                     @Override
                     protected URLConnection openConnection(URL url) throws IOException {
-                        if (!MEDIA_HOST.equals(url.getHost())) {
+                        if (!MEDIA_HOSTS.contains(url.getHost())) {
                             throw new UnknownHostException(url.getHost());
                         }
                         return new URL("http", loopback, port, url.getFile()).openConnection();
@@ -77,6 +84,9 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+        // Set once the creation has returned: MediaPlayer.create needs the default on its way.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> new Handler(Looper.getMainLooper())
+                .post(() -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)));
     }
 
     /** Starts the launcher screen and lets its first-run copy and 1 s wait run. */
@@ -116,6 +126,26 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    public static final File MEDIA = new File("src/test/resources/media/file/shahname");
+
+    /** The colour of a picture that the stand-in serves, as the host decodes it. */
+    public static int served(String name) {
+        return BitmapFactory.decodeFile(new File(MEDIA, "pic/" + name).getPath()).getPixel(0, 0);
+    }
+
+    /**
+     * Idles the main looper until Glide's threads have put a picture in view, and gives its colour.
+     * The host's canvas draws no pixels, so a picture that Glide crops or scales on a canvas reads
+     * blank: the backdrops are served at the size of their view (320 x 220).
+     */
+    public static int picture(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+            Thread.sleep(25);
+            idle(0);
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     public static void press(AlertDialog dialog, int button) {

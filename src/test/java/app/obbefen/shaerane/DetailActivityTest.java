@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -78,7 +79,7 @@ public class DetailActivityTest extends AppTestBase {
     }
 
     @Test
-    public void poemScreenShowsThePoemAndRecordsTheBookmark() {
+    public void poemScreenShowsThePoemAndRecordsTheBookmark() throws InterruptedException {
         DetailActivity detail = open(1001);
         assertEquals("به نام خداوند جان و خرد", text(detail, R.id.txttitle));
         assertEquals("فردوسی", text(detail, R.id.tvtoolbar));
@@ -88,6 +89,7 @@ public class DetailActivityTest extends AppTestBase {
         assertTrue(detail.musicPlayer.isPlaying());
         assertTrue(detail.musicPlayer.isLooping());
         assertEquals(View.GONE, detail.findViewById(R.id.card_ad).getVisibility());
+        assertEquals(served("p1.jpg"), picture(detail.backdropImage));
 
         DetailActivity unexplained = open(1002);
         assertEquals("برای این قسمت تفسیری اضافه نشده است", text(unexplained, R.id.txt_matnz));
@@ -126,7 +128,7 @@ public class DetailActivityTest extends AppTestBase {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(new File(app.getFilesDir(), "ferdowsi_1001.ogg"), detail.audioFile);
-        assertEquals(4135, detail.audioFile.length());
+        assertEquals(new File(MEDIA, "ogg/ferdowsi_1001.ogg").length(), detail.audioFile.length());
         assertTrue(detail.player.isPlaying());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.deletebtn).getVisibility());
 
@@ -154,6 +156,9 @@ public class DetailActivityTest extends AppTestBase {
     @Test
     public void failedDownloadShowsTheErrorLeavesNoFileAndAsksAgain() {
         prefs("obbefen").edit().putBoolean("down_play", false).apply();
+        SQLiteDatabase copy = SQLiteDatabase.openDatabase(app.getDatabasePath("sami").getPath(), null, 0);
+        copy.execSQL("UPDATE main SET img_adrs = ? WHERE id = ?", new Object[]{"not_served", 1003});
+        copy.close();
         DetailActivity detail = open(1003);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         press(ask, AlertDialog.BUTTON_POSITIVE);
@@ -212,6 +217,21 @@ public class DetailActivityTest extends AppTestBase {
             click(detail, R.id.btn_forward);
         }
         assertEquals(TRACK_MS, detail.player.getCurrentPosition());
+    }
+
+    @Test
+    public void withMusicOffPauseAndPlayFromBothButtonsFollowTheRecitation() {
+        prefs("obbefen").edit().putBoolean("save_ahang", false).apply();
+        DetailActivity detail = open(1002);
+        click(detail, R.id.btn_play);
+        assertFalse(detail.player.isPlaying());
+        click(detail, R.id.btn_play);
+        assertTrue(detail.player.isPlaying());
+        click(detail, R.id.fab_play);
+        assertFalse(detail.player.isPlaying());
+        click(detail, R.id.fab_play);
+        assertTrue(detail.player.isPlaying());
+        assertFalse(detail.musicPlayer.isPlaying());
     }
 
     public DetailActivity playToTheEnd(String mode) {

@@ -50,7 +50,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void fiveTabsOpenOnTheLastAndListItsTitleRowsByPay() {
+    public void fiveTabsOpenOnTheLastAndListItsTitleRowsByPay() throws InterruptedException {
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(5, tabs.getTabCount());
         assertEquals("فردوسی", tabs.getTabAt(4).getText());
@@ -75,6 +75,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, initial.findViewById(R.id.avatarz).getVisibility());
         assertEquals("ر", text(initial, R.id.txt2z).getText().toString());
         assertEquals("داستان‌های دیگر", text(row(list, 3), R.id.txt1z).getText().toString());
+        assertEquals(served("ferdowsi.png"), picture(bio.findViewById(R.id.avatar)));
+        assertEquals(served("aghaz.png"), picture(picture.findViewById(R.id.avatarz)));
+        assertEquals(served("other.png"), picture(row(list, 3).findViewById(R.id.avatarz)));
     }
 
     @Test
