@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -156,9 +155,9 @@ public class DetailActivityTest extends AppTestBase {
     @Test
     public void failedDownloadShowsTheErrorLeavesNoFileAndAsksAgain() {
         prefs("obbefen").edit().putBoolean("down_play", false).apply();
-        SQLiteDatabase copy = SQLiteDatabase.openDatabase(app.getDatabasePath("sami").getPath(), null, 0);
-        copy.execSQL("UPDATE main SET img_adrs = ? WHERE id = ?", new Object[]{"not_served", 1003});
-        copy.close();
+        DBAdapter copy = new DBAdapter(app).open();
+        copy.database.execSQL("UPDATE main SET img_adrs = ? WHERE id = ?", new Object[]{"not_served", 1003});
+        copy.dbHelper.close();
         DetailActivity detail = open(1003);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         press(ask, AlertDialog.BUTTON_POSITIVE);
