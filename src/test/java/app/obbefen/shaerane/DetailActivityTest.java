@@ -32,10 +32,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J7 to J13: the poem screen, its audio, playback, settings and next poems. */
 public class DetailActivityTest extends AppTestBase {
@@ -152,18 +159,48 @@ public class DetailActivityTest extends AppTestBase {
         assertFalse(detail.audioFile.exists());
     }
 
+    /** Points the poem's audio, in the app's copy of the database, at a name the server lacks. */
+    public void notServed(int id) {
+        DBAdapter copy = new DBAdapter(app).open();
+        copy.database.execSQL("UPDATE main SET img_adrs = ? WHERE id = ?", new Object[]{"not_served", id});
+        copy.dbHelper.close();
+    }
+
     @Test
     public void failedDownloadShowsTheErrorLeavesNoFileAndAsksAgain() {
         prefs("obbefen").edit().putBoolean("down_play", false).apply();
-        DBAdapter copy = new DBAdapter(app).open();
-        copy.database.execSQL("UPDATE main SET img_adrs = ? WHERE id = ?", new Object[]{"not_served", 1003});
-        copy.dbHelper.close();
+        notServed(1003);
         DetailActivity detail = open(1003);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         press(ask, AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
         assertFalse(detail.audioFile.exists());
         assertTrue(ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedAutomaticDownloadAsksInsteadOfTryingAgain() {
+        // Downloads wait in this list until run, so a download started again shows up here.
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        notServed(1003);
+        open(1003);
+        downloads.remove(0).run();
+        idle(0);
+        assertEquals(app.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(downloads.isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void unreadableAudioFileIsNotStarted() throws IOException {
+        File unreadable = new File(app.getFilesDir(), "ferdowsi_1001.ogg");
+        Files.write(unreadable.toPath(), new byte[]{0});
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getPath()), new IOException("unreadable"));
+        DetailActivity detail = open(1001);
+        assertFalse(detail.player.isPlaying());
+        assertEquals(R.drawable.ic_play, icon(detail.playButton));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.deletebtn).getVisibility());
     }
 
     @Test
@@ -185,6 +222,7 @@ public class DetailActivityTest extends AppTestBase {
         DetailActivity detail = open(1001);
         click(detail, R.id.btn_play);
         assertFalse(detail.player.isPlaying());
+        assertFalse(detail.handler.hasCallbacks(detail.progressRunnable));
         assertFalse(detail.musicPlayer.isPlaying());
         assertEquals(R.drawable.ic_play, icon(detail.fab_play));
         click(detail, R.id.fab_play);
@@ -228,6 +266,7 @@ public class DetailActivityTest extends AppTestBase {
         assertTrue(detail.player.isPlaying());
         click(detail, R.id.fab_play);
         assertFalse(detail.player.isPlaying());
+        assertFalse(detail.handler.hasCallbacks(detail.progressRunnable));
         click(detail, R.id.fab_play);
         assertTrue(detail.player.isPlaying());
         assertFalse(detail.musicPlayer.isPlaying());

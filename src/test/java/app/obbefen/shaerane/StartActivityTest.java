@@ -12,6 +12,7 @@ import android.net.Uri;
 import app.obbefen.shaerane.activity.MainActivity;
 import app.obbefen.shaerane.activity.StartActivity;
 import app.obbefen.shaerane.db.DBAdapter;
+import app.obbefen.shaerane.db.DBAdapterTitle;
 import app.obbefen.shaerane.db.Sh_Flower;
 
 import org.junit.Test;
@@ -38,6 +39,16 @@ public class StartActivityTest extends AppTestBase {
         idle(1000);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void firstLaunchCopiesAlsoWhenTheTabsHelperMadeTheFile() {
+        DBAdapterTitle.DatabaseHelper tabs = new DBAdapterTitle.DatabaseHelper(app);
+        tabs.getWritableDatabase();
+        tabs.close();
+        launch(new Intent());
+        assertEquals("به نام خداوند جان و خرد", find(1001).getTitle());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -359,7 +359,7 @@ public class DetailActivity extends AppCompatActivity {
                 player.pause();
                 playButton.setImageResource(R.drawable.ic_play);
                 fab_play.setImageResource(R.drawable.ic_play);
-                scheduleProgressUpdate();
+                handler.removeCallbacks(progressRunnable);
                 musicPlayer.pause();
             } else {
                 player.start();
@@ -376,7 +376,7 @@ public class DetailActivity extends AppCompatActivity {
                 player.pause();
                 playButton.setImageResource(R.drawable.ic_play);
                 fab_play.setImageResource(R.drawable.ic_play);
-                scheduleProgressUpdate();
+                handler.removeCallbacks(progressRunnable);
                 musicPlayer.pause();
             } else {
                 player.start();
@@ -544,6 +544,7 @@ public class DetailActivity extends AppCompatActivity {
         }
         // Background music depends on the item's section
         if (saveMusic) {
+            MediaPlayer idleMusicPlayer = musicPlayer;
             if (flower.getPay() == 1) {
                 musicPlayer = MediaPlayer.create(DetailActivity.this, R.raw.z0);
             } else if (flower.getPay() == 2) {
@@ -562,6 +563,9 @@ public class DetailActivity extends AppCompatActivity {
                 musicPlayer = MediaPlayer.create(DetailActivity.this, R.raw.z2);
             } else if (flower.getPay() == 9) {
                 musicPlayer = MediaPlayer.create(DetailActivity.this, R.raw.z2);
+            }
+            if (musicPlayer != idleMusicPlayer) {
+                idleMusicPlayer.release();
             }
             musicPlayer.start();
             musicPlayer.setLooping(true);
@@ -770,11 +774,12 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * With download-and-play on and a connection, the download starts without asking. Otherwise a
-     * non-cancelable dialog forces a choice between downloading and text-only.
+     * With download-and-play on and a connection, the first download starts without asking.
+     * Otherwise, and once a download has failed, a non-cancelable dialog forces a choice between
+     * downloading and text-only, so a failing download is not tried again without the user.
      */
     public final void showDownloadPrompt() {
-        if (downloadPlay) {
+        if (downloadPlay && downloadTask == null) {
             if (hasNetworkConnection()) {
                 downloadAudio();
             } else {
@@ -837,9 +842,13 @@ public class DetailActivity extends AppCompatActivity {
                 player.prepare();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return;
             } catch (Exception e) {
+                // The file can't be played: the player stays unprepared and is not started, and
+                // the delete button removes the file.
                 System.out.println("Exception of type : " + e.toString());
                 e.printStackTrace();
+                return;
             }
             player.start();
             // Resume from the saved position, if any
@@ -952,10 +961,12 @@ public class DetailActivity extends AppCompatActivity {
 
             progressDialog = new ProgressDialog(DetailActivity.this);
             progressDialog.setMessage("دانلود فایل صوتی ...");
-            // Cancel stops the task, deletes the partly written file so it is not taken as a
-            // complete download, and leaves the screen.
+            // Cancel stops the task, releases the wake lock (onPostExecute does not run for a
+            // cancelled task), deletes the partly written file so it is not taken as a complete
+            // download, and leaves the screen.
             progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "انصراف", (dialog, which) -> {
                 downloadTask.cancel(true);
+                wakeLock.release();
                 deleteAudioFile();
                 onBackPressed();
             });

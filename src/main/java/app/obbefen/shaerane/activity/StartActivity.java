@@ -116,15 +116,13 @@ public class StartActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
-            try {
-
-                // Writes to the databases folder the context reports, over the file the helpers
-                // open by the name "sami". This replaces the empty file created by
-                // isDatabaseEmpty, whose helper was closed beforehand.
-                String databasesPath = getDatabasePath("sami").getParent();
-                InputStream inputStream = getAssets().open("sami");
-
-                OutputStream output = new FileOutputStream(databasesPath + "/sami");
+            // Writes to the databases folder the context reports, over the file the helpers
+            // open by the name "sami". This replaces the empty file created by
+            // isDatabaseEmpty, whose helper was closed beforehand. Both streams are closed
+            // however the copy ends.
+            String databasesPath = getDatabasePath("sami").getParent();
+            try (InputStream inputStream = getAssets().open("sami");
+                 OutputStream output = new FileOutputStream(databasesPath + "/sami")) {
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -132,9 +130,6 @@ public class StartActivity extends AppCompatActivity {
                 // read returns -1 at end of stream, which ends the loop.
                 while ((length = inputStream.read(buffer)) > 0)
                     output.write(buffer, 0, length);
-
-                inputStream.close();
-                output.close();
 
             } catch (IOException e) {
                 // A failed copy is only logged, and onPostExecute still moves on to MainActivity.

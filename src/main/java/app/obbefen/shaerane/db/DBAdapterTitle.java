@@ -13,7 +13,7 @@ public class DBAdapterTitle {
 
 /**
  * A second helper for the same "sami" file at version 1. Whichever helper opens a missing file
- * first creates table "main", and this schema has no more2 or more3 columns.
+ * first creates table "main", with the columns that DBAdapter reads.
  */
 public static class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -32,6 +32,7 @@ public static class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE \"" + DBAdapter.TABLE_NAME + "\" (\"" + DBAdapter.TITLE_TEXT + "\" TEXT, \"" + DBAdapter.FAV_NUMBER
                     + "\" INTEGER NOT NULL  DEFAULT 0, \"" + DBAdapter.PAY_NUMBER + "\" INTEGER NOT NULL  DEFAULT 0, \"" + DBAdapter.SUBJECT_TEXT + "\" TEXT, \"" +
                     DBAdapter.CONTENT_TEXT + "\"TEXT, \"" + DBAdapter.IMG_PATH + "\" TEXT, \"" + DBAdapter.MORE_TEXT
+                    + "\" TEXT, \"" + DBAdapter.MORE_TEXT2 + "\" TEXT, \"" + DBAdapter.MORE_TEXT3
                     + "\" TEXT, \"" + DBAdapter.ID_NUMBER + "\" INTEGER PRIMARY KEY  NOT NULL )");
 
         } catch (

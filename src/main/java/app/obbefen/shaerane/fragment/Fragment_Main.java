@@ -118,6 +118,7 @@ public class Fragment_Main extends Fragment {
             }
         }
 
+        cursor.close();
         helper.close();
         SimpleStringRecyclerViewAdapter simpleStringRecyclerViewAdapter = new SimpleStringRecyclerViewAdapter(context, flower);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
