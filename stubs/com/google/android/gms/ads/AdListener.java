@@ -1,23 +1,23 @@
-// Stand-in for the ads SDK's AdListener (not served here): the callbacks the app overrides, all
+// Stand-in for the ads SDK's AdListener (ads are not run here): the callbacks the app overrides, all
 // empty. The stand-in ads never call them, since they never fill.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
-    public void e() {
+    public void onAdImpression() {
     }
 
-    public void n() {
+    public void onAdClicked() {
     }
 }

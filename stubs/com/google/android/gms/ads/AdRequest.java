@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's AdRequest (not served here): an empty request.
+// Stand-in for the ads SDK's AdRequest (ads are not run here): an empty request.
 package com.google.android.gms.ads;
 
 public class AdRequest {

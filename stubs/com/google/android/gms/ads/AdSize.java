@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's AdSize (not served here): the one size the app names.
+// Stand-in for the ads SDK's AdSize (ads are not run here): the one size the app names.
 package com.google.android.gms.ads;
 
 public class AdSize {

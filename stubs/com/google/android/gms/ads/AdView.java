@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's banner AdView (not served here): an empty view whose ads never fill.
+// Stand-in for the ads SDK's banner AdView (ads are not run here): an empty view whose ads never fill.
 package com.google.android.gms.ads;
 
 import android.content.Context;

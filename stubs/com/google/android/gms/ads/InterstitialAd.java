@@ -1,12 +1,9 @@
-// Stand-in for the ads SDK's InterstitialAd (not served here): it never loads, so it is never shown.
+// Stand-in for the ads SDK's InterstitialAd (ads are not run here): it never loads, so it is never shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-
-    /** The ad's state, as the app reads it: b() is "loaded", c() shows it. */
-    public final Ad a = new Ad();
 
     public InterstitialAd(Context context) {
     }
@@ -17,12 +14,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public static class Ad {
-        public boolean b() {
-            return false;
-        }
+    public boolean isLoaded() {
+        return false;
+    }
 
-        public void c() {
-        }
+    public void show() {
     }
 }

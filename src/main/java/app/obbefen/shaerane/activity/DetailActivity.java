@@ -605,7 +605,7 @@ public class DetailActivity extends AppCompatActivity {
             Glide.with(this).load("https://dl.poetry.example/file/shahname/pic/p2.jpg")
                     .into(backdropImage);
         }
-        // Both ad cards start hidden. Of the listener callbacks below, only d() makes cardAd
+        // Both ad cards start hidden. Of the listener callbacks below, only onAdLoaded makes cardAd
         // visible.
         cardAd.setVisibility(View.GONE);
         cardAdSecond.setVisibility(View.GONE);
@@ -618,32 +618,32 @@ public class DetailActivity extends AppCompatActivity {
 
         mAdView.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 cardAd.setVisibility(View.GONE);
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
                 cardAd.setVisibility(View.GONE);
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 cardAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void e() {
+            public void onAdImpression() {
                 cardAd.setVisibility(View.GONE);
             }
 
             @Override
-            public void n() {
+            public void onAdClicked() {
                 cardAd.setVisibility(View.GONE);
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 cardAd.setVisibility(View.GONE);
             }
         });

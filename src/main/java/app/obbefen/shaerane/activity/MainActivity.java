@@ -25,7 +25,7 @@ import app.obbefen.shaerane.fragment.ViewPagerAdapter;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.internal.ads.zzxq;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
     public void initAds() {
         // Runs once per onCreate, after the views and listeners are set up. The ad is requested
         // here and shown later from onResume.
-        zzxq.b().a(this, "YOUR_ADMOB_APP_ID", null);
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder().build();
@@ -255,8 +255,8 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // adReady is per instance and true only after initAds, so the static ad is not touched
         // before this instance has created it.
-        if (adReady && interstitialAd.a.b()) {
-            interstitialAd.a.c();
+        if (adReady && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
