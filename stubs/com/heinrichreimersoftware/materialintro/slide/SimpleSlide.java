@@ -1,6 +1,5 @@
 // Stand-in for the material-intro library's SimpleSlide (not served here), written from
-// MainIntroActivity's calls: one intro slide and its builder, whose a, b and c are overloaded by
-// argument type (String, resource int, boolean).
+// MainIntroActivity's calls: one intro slide and its builder.
 package com.heinrichreimersoftware.materialintro.slide;
 
 public class SimpleSlide {
@@ -34,50 +33,46 @@ public class SimpleSlide {
         private boolean canGoBackward = true;
         private boolean scrollable;
 
-        /** The description. */
-        public Builder a(String description) {
-            this.description = description;
-            return this;
-        }
-
-        /** The background colour resource. */
-        public Builder a(int background) {
-            this.background = background;
-            return this;
-        }
-
-        /** Whether the user may go forward from this slide. */
-        public Builder a(boolean canGoForward) {
-            this.canGoForward = canGoForward;
-            return this;
-        }
-
-        /** The title. */
-        public Builder b(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
-        /** The dark background colour resource, for the status bar. */
-        public Builder b(int backgroundDark) {
-            this.backgroundDark = backgroundDark;
+        public Builder description(String description) {
+            this.description = description;
             return this;
         }
 
-        /** Whether the user may go back from this slide. */
-        public Builder b(boolean canGoBackward) {
-            this.canGoBackward = canGoBackward;
-            return this;
-        }
-
-        /** The image resource. */
-        public Builder c(int image) {
+        /** A drawable resource. */
+        public Builder image(int image) {
             this.image = image;
             return this;
         }
 
+        /** A colour resource. */
+        public Builder background(int background) {
+            this.background = background;
+            return this;
+        }
+
+        /** A colour resource, for the status bar. */
+        public Builder backgroundDark(int backgroundDark) {
+            this.backgroundDark = backgroundDark;
+            return this;
+        }
+
+        public Builder canGoForward(boolean canGoForward) {
+            this.canGoForward = canGoForward;
+            return this;
+        }
+
+        public Builder canGoBackward(boolean canGoBackward) {
+            this.canGoBackward = canGoBackward;
+            return this;
+        }
+
         /** Whether the description scrolls. */
-        public Builder c(boolean scrollable) {
+        public Builder scrollable(boolean scrollable) {
             this.scrollable = scrollable;
             return this;
         }
