@@ -186,32 +186,32 @@ public class DetailActivity extends AppCompatActivity {
             saveNoor = preferences.getBoolean("save_noor", true);
         } catch (Exception ignored) {
         }
-        bodyText = (TextView) findViewById(R.id.txt_matn);
-        bodyTitle = (TextView) findViewById(R.id.txt_matn_title);
-        explanationText = (TextView) findViewById(R.id.txt_matnz);
-        toolbarTitle = (TextView) findViewById(R.id.tvtoolbar);
-        titleText = (TextView) findViewById(R.id.txttitle);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
-        currentTimeText = (TextView) findViewById(R.id.time1);
-        durationText = (TextView) findViewById(R.id.time2);
-        snowfallView = (SnowfallView) findViewById(R.id.snow);
-        backButton = (ImageView) findViewById(R.id.backbtn);
-        shareButton = (ImageView) findViewById(R.id.sharebtn);
-        likeButton = (ImageView) findViewById(R.id.likebtn);
-        deleteButton = (ImageView) findViewById(R.id.deletebtn);
-        playButton = (ImageView) findViewById(R.id.btn_play);
-        backwardButton = (ImageView) findViewById(R.id.btn_backward);
-        forwardButton = (ImageView) findViewById(R.id.btn_forward);
-        nextButton = (ImageView) findViewById(R.id.next_page);
-        backdropImage = (ImageView) findViewById(R.id.backdrop);
-        fab_play = (FloatingActionButton) findViewById(R.id.fab_play);
-        fab_beck = (FloatingActionButton) findViewById(R.id.fab_beck);
-        cardPlay = (CardView) findViewById(R.id.card_paly);
-        cardAd = (CardView) findViewById(R.id.card_ad);
-        cardAdSecond = (CardView) findViewById(R.id.card_adz);
-        fabLayout = (LinearLayout) findViewById(R.id.fab_linear);
-        settingsButton = (ImageView) findViewById(R.id.btn_settings);
+        bodyText = findViewById(R.id.txt_matn);
+        bodyTitle = findViewById(R.id.txt_matn_title);
+        explanationText = findViewById(R.id.txt_matnz);
+        toolbarTitle = findViewById(R.id.tvtoolbar);
+        titleText = findViewById(R.id.txttitle);
+        seekBar = findViewById(R.id.seekbar);
+        appBar = findViewById(R.id.appbar);
+        currentTimeText = findViewById(R.id.time1);
+        durationText = findViewById(R.id.time2);
+        snowfallView = findViewById(R.id.snow);
+        backButton = findViewById(R.id.backbtn);
+        shareButton = findViewById(R.id.sharebtn);
+        likeButton = findViewById(R.id.likebtn);
+        deleteButton = findViewById(R.id.deletebtn);
+        playButton = findViewById(R.id.btn_play);
+        backwardButton = findViewById(R.id.btn_backward);
+        forwardButton = findViewById(R.id.btn_forward);
+        nextButton = findViewById(R.id.next_page);
+        backdropImage = findViewById(R.id.backdrop);
+        fab_play = findViewById(R.id.fab_play);
+        fab_beck = findViewById(R.id.fab_beck);
+        cardPlay = findViewById(R.id.card_paly);
+        cardAd = findViewById(R.id.card_ad);
+        cardAdSecond = findViewById(R.id.card_adz);
+        fabLayout = findViewById(R.id.fab_linear);
+        settingsButton = findViewById(R.id.btn_settings);
         player = new MediaPlayer();
         if (flower.getMore() == null) {
             bodyText.setText("برای این بخش متنی اضافه نشده است");
@@ -290,10 +290,10 @@ public class DetailActivity extends AppCompatActivity {
             final BottomSheetDialog background = new BottomSheetDialog(this);
             background.setContentView(R.layout.bottom_recycler_view);
 
-            ImageView back = (ImageView) background.findViewById(R.id.appbar_back);
-            ImageView history = (ImageView) background.findViewById(R.id.appbar_history);
-            RecyclerView nRecylcerView = (RecyclerView) background.findViewById(R.id.recylcerViewz);
-            TextView titleHeader = (TextView) background.findViewById(R.id.textcc);
+            ImageView back = background.findViewById(R.id.appbar_back);
+            ImageView history = background.findViewById(R.id.appbar_history);
+            RecyclerView nRecylcerView = background.findViewById(R.id.recylcerViewz);
+            TextView titleHeader = background.findViewById(R.id.textcc);
             titleHeader.setText("لیست اشعار بعدی");
             history.setVisibility(View.INVISIBLE);
 
@@ -413,17 +413,17 @@ public class DetailActivity extends AppCompatActivity {
         settingsButton.setOnClickListener(view -> {
             final BottomSheetDialog background = new BottomSheetDialog(this);
             background.setContentView(R.layout.bottom_setting);
-            ImageView back = (ImageView) background.findViewById(R.id.appbar_back);
-            ImageView setting = (ImageView) background.findViewById(R.id.appbar_share);
-            TextView titleHeader = (TextView) background.findViewById(R.id.textcc);
+            ImageView back = background.findViewById(R.id.appbar_back);
+            ImageView setting = background.findViewById(R.id.appbar_share);
+            TextView titleHeader = background.findViewById(R.id.textcc);
             titleHeader.setText("تنظیمات پخش");
-            Switch music = (Switch) background.findViewById(R.id.btn_music);
-            Switch snow = (Switch) background.findViewById(R.id.btn_barf);
-            Switch noor = (Switch) background.findViewById(R.id.btn_noor);
-            Switch backgrand = (Switch) background.findViewById(R.id.btn_backgrand);
-            Switch down = (Switch) background.findViewById(R.id.btn_down);
-            Switch replay = (Switch) background.findViewById(R.id.btn_replay);
-            Switch finish = (Switch) background.findViewById(R.id.btn_finish);
+            Switch music = background.findViewById(R.id.btn_music);
+            Switch snow = background.findViewById(R.id.btn_barf);
+            Switch noor = background.findViewById(R.id.btn_noor);
+            Switch backgrand = background.findViewById(R.id.btn_backgrand);
+            Switch down = background.findViewById(R.id.btn_down);
+            Switch replay = background.findViewById(R.id.btn_replay);
+            Switch finish = background.findViewById(R.id.btn_finish);
             if (saveMusic) {
                 music.setChecked(true);
             } else {
@@ -609,7 +609,7 @@ public class DetailActivity extends AppCompatActivity {
         // visible.
         cardAd.setVisibility(View.GONE);
         cardAdSecond.setVisibility(View.GONE);
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
 
         mAdView.loadAd(new AdRequest.Builder().build());
         AdView mAdViewsecond = new AdView(DetailActivity.this);
@@ -1178,10 +1178,10 @@ public class DetailActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 itemView = view;
-                avatar = (ImageView) view.findViewById(R.id.avatar);
-                titleView = (TextView) view.findViewById(R.id.txt1);
-                initialView = (TextView) view.findViewById(R.id.txt2);
-                final RelativeLayout list = (RelativeLayout) view.findViewById(R.id.rvlayout);
+                avatar = view.findViewById(R.id.avatar);
+                titleView = view.findViewById(R.id.txt1);
+                initialView = view.findViewById(R.id.txt2);
+                final RelativeLayout list = view.findViewById(R.id.rvlayout);
             }
 
             @Override

@@ -75,11 +75,11 @@ public class SearchActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mAvatar = (ImageView) view.findViewById(R.id.avatar);
-                mTextView = (TextView) view.findViewById(R.id.txt1);
-                mTextView2 = (TextView) view.findViewById(R.id.txt2);
-                mTextView3 = (TextView) view.findViewById(R.id.txt3);
-                RelativeLayout mRvLayout = (RelativeLayout) view.findViewById(R.id.rvlayout);
+                mAvatar = view.findViewById(R.id.avatar);
+                mTextView = view.findViewById(R.id.txt1);
+                mTextView2 = view.findViewById(R.id.txt2);
+                mTextView3 = view.findViewById(R.id.txt3);
+                RelativeLayout mRvLayout = view.findViewById(R.id.rvlayout);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             // Every row gets the same tint.
-            holder.mAvatar.setColorFilter(MaterialColorPalette.getColor(("100")));
+            holder.mAvatar.setColorFilter(MaterialColorPalette.getColor("100"));
 
             holder.mView.setOnClickListener(v -> {
                 Context context = v.getContext();
@@ -185,9 +185,9 @@ public class SearchActivity extends AppCompatActivity {
         // A missing extra means search mode.
         showFavorites = iin.getBooleanExtra("Fave", false);
 
-        appBarTitle = (TextView) findViewById(R.id.txt_appbar);
-        searchEditText = (EditText) findViewById(R.id.et_srch);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        appBarTitle = findViewById(R.id.txt_appbar);
+        searchEditText = findViewById(R.id.et_srch);
+        recyclerView = findViewById(R.id.recyclerview);
 
         if (showFavorites) {
             appBarTitle.setVisibility(View.VISIBLE);

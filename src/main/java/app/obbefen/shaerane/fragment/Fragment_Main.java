@@ -61,7 +61,7 @@ public class Fragment_Main extends Fragment {
         // This is a static field so the sheet adapter can read and write the "save_read_<id>"
         // flags. Every instance assigns the same "obbefen" file to it.
         preferences = getActivity().getSharedPreferences("obbefen", Context.MODE_PRIVATE);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
 
         // Tab index maps to the "fav" category in reverse order
         switch (getArguments().getInt("FRG")){
@@ -193,7 +193,7 @@ public class Fragment_Main extends Fragment {
                 holder.secondaryLayout.setVisibility(View.VISIBLE);
                 // setPadding takes pixels, so this 20 (and the 100 used for pay 3) does not scale
                 // with screen density.
-                holder.secondaryLayout.setPadding(0,0, (int) 20,0);
+                holder.secondaryLayout.setPadding(0,0, 20,0);
 
                 Glide
                         .with(holder.secondAvatar.getContext())
@@ -214,7 +214,7 @@ public class Fragment_Main extends Fragment {
 
                 holder.infoLayout.setVisibility(View.GONE);
                 holder.secondaryLayout.setVisibility(View.VISIBLE);
-                holder.secondaryLayout.setPadding(0,0, (int) 20,0);
+                holder.secondaryLayout.setPadding(0,0, 20,0);
 
                 Glide
                         .with(holder.secondAvatar.getContext())
@@ -233,7 +233,7 @@ public class Fragment_Main extends Fragment {
 
                 holder.infoLayout.setVisibility(View.GONE);
                 holder.secondaryLayout.setVisibility(View.VISIBLE);
-                holder.secondaryLayout.setPadding(0,0, (int) 100,0);
+                holder.secondaryLayout.setPadding(0,0, 100,0);
 
                 // Pay 3 loads no remote image. It shows the tinted avatar and the first letter of
                 // the title instead.
@@ -264,13 +264,13 @@ public class Fragment_Main extends Fragment {
             public ViewHolder(View view) {
                 super(view);
                 rootView = view;
-                avatar = (ImageView) view.findViewById(R.id.avatar);
-                secondAvatar = (ImageView) view.findViewById(R.id.avatarz);
-                thirdAvatar = (ImageView) view.findViewById(R.id.avatarzz);
-                titleText = (TextView) view.findViewById(R.id.txt1);
-                subtitleText = (TextView) view.findViewById(R.id.txt2);
-                altTitleText = (TextView) view.findViewById(R.id.txt1z);
-                altInitialText = (TextView) view.findViewById(R.id.txt2z);
+                avatar = view.findViewById(R.id.avatar);
+                secondAvatar = view.findViewById(R.id.avatarz);
+                thirdAvatar = view.findViewById(R.id.avatarzz);
+                titleText = view.findViewById(R.id.txt1);
+                subtitleText = view.findViewById(R.id.txt2);
+                altTitleText = view.findViewById(R.id.txt1z);
+                altInitialText = view.findViewById(R.id.txt2z);
                 infoLayout = view.findViewById(R.id.llview);
                 secondaryLayout = view.findViewById(R.id.llviewz);
             }
@@ -298,11 +298,11 @@ public class Fragment_Main extends Fragment {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.bottom_recycler_view);
 
-        ImageView back = (ImageView) dialog.findViewById(R.id.appbar_back);
-        ImageView histoy = (ImageView) dialog.findViewById(R.id.appbar_history);
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recylcerViewz);
+        ImageView back = dialog.findViewById(R.id.appbar_back);
+        ImageView histoy = dialog.findViewById(R.id.appbar_history);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recylcerViewz);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.textcc);
+        TextView textView = dialog.findViewById(R.id.textcc);
         textView.setText(title);
 
         DBAdapter db = new DBAdapter(context);
@@ -439,9 +439,9 @@ public class Fragment_Main extends Fragment {
             public ViewHolder(View view) {
                 super(view);
                 rootView = view;
-                avatar = (ImageView) view.findViewById(R.id.avatar);
-                titleText = (TextView) view.findViewById(R.id.txt1);
-                initialText = (TextView) view.findViewById(R.id.txt2);
+                avatar = view.findViewById(R.id.avatar);
+                titleText = view.findViewById(R.id.txt1);
+                initialText = view.findViewById(R.id.txt2);
                 RelativeLayout view1 =  view.findViewById(R.id.rvlayout);
             }
 
@@ -461,11 +461,11 @@ public class Fragment_Main extends Fragment {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.bottom_card_name);
 
-        ImageView back = (ImageView) dialog.findViewById(R.id.appbar_back);
-        ImageView share = (ImageView) dialog.findViewById(R.id.appbar_share);
-        TextView info = (TextView) dialog.findViewById(R.id.textcc1);
-        TextView cont1 = (TextView) dialog.findViewById(R.id.textcc2);
-        TextView cont2 = (TextView) dialog.findViewById(R.id.textcc3);
+        ImageView back = dialog.findViewById(R.id.appbar_back);
+        ImageView share = dialog.findViewById(R.id.appbar_share);
+        TextView info = dialog.findViewById(R.id.textcc1);
+        TextView cont1 = dialog.findViewById(R.id.textcc2);
+        TextView cont2 = dialog.findViewById(R.id.textcc3);
 
 
 
