@@ -26,7 +26,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -65,7 +64,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 public class DetailActivity extends AppCompatActivity {
@@ -270,8 +268,7 @@ public class DetailActivity extends AppCompatActivity {
                 dbAdapter.dbHelper.close();
                 fav = 0;
                 likeButton.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-                Snackbar snackbar = Snackbar.make(view, "از لیست نشان شده ها پاک شد", Snackbar.LENGTH_SHORT);
-                snackbar.show();
+                Snackbar.make(view, "از لیست نشان شده ها پاک شد", Snackbar.LENGTH_SHORT).show();
             } else {
                 DBAdapter dbAdapter = new DBAdapter(this);
                 dbAdapter.open();
@@ -281,8 +278,7 @@ public class DetailActivity extends AppCompatActivity {
                 dbAdapter.dbHelper.close();
                 fav = 1;
                 likeButton.setImageResource(R.drawable.ic_favorite_black_24dp);
-                Snackbar snackbar = Snackbar.make(view, "به لیست نشان شده ها اضافه شد", Snackbar.LENGTH_SHORT);
-                snackbar.show();
+                Snackbar.make(view, "به لیست نشان شده ها اضافه شد", Snackbar.LENGTH_SHORT).show();
             }
         });
         nextButton.setOnClickListener(view -> {
@@ -298,7 +294,6 @@ public class DetailActivity extends AppCompatActivity {
             history.setVisibility(View.INVISIBLE);
 
             DBAdapter dbAdapter = new DBAdapter(this);
-            List<Sh_Flower> ContentList = new ArrayList<>();
             dbAdapter.open();
 
             final int currentId = flower.getId();
@@ -306,11 +301,11 @@ public class DetailActivity extends AppCompatActivity {
 
             // Following items of the same subject
             Cursor cursor = dbAdapter.database.query(true, "main", dbAdapter.columns, "id > " + currentId + " AND subject == ?", new String[]{String.valueOf(subject)}, null, null, null, null);
-            ContentList = dbAdapter.toFlowerList(cursor);
+            List<Sh_Flower> nextFlowers = dbAdapter.toFlowerList(cursor);
 
             dbAdapter.dbHelper.close();
 
-            final SimpleStringRecyclerViewAdapterbottom adapter = new SimpleStringRecyclerViewAdapterbottom(this, ContentList);
+            final SimpleStringRecyclerViewAdapterbottom adapter = new SimpleStringRecyclerViewAdapterbottom(this, nextFlowers);
             nRecylcerView.setLayoutManager(new LinearLayoutManager(nRecylcerView.getContext()));
             nRecylcerView.setAdapter(adapter);
 
@@ -1121,7 +1116,6 @@ public class DetailActivity extends AppCompatActivity {
             // The title must not be empty, because substring(0, 1) throws on an empty string.
             holder.initialView.setText(Flowerlist.get(position).getTitle().substring(0, 1));
 
-            View itemView = holder.itemView;
             // lastPosition only grows, so each row animates the first time it appears while
             // scrolling down and not when scrolled back. The row scales from 0.8 to 1.0 around its
             // centre over 800 ms.
@@ -1133,7 +1127,7 @@ public class DetailActivity extends AppCompatActivity {
                 );
 
                 animation.setDuration(800);
-                itemView.startAnimation(animation);
+                holder.itemView.startAnimation(animation);
                 lastPosition = position;
             }
 
@@ -1169,7 +1163,6 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            public final View itemView;
             public final ImageView avatar;
             public final TextView titleView;
             public final TextView initialView;
@@ -1177,11 +1170,9 @@ public class DetailActivity extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                itemView = view;
                 avatar = view.findViewById(R.id.avatar);
                 titleView = view.findViewById(R.id.txt1);
                 initialView = view.findViewById(R.id.txt2);
-                final RelativeLayout list = view.findViewById(R.id.rvlayout);
             }
 
             @Override

@@ -51,8 +51,7 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // Set right after loadAd is called, so onResume only checks that initAds has run. Ad
         // loading may still be in progress.
         adReady = true;

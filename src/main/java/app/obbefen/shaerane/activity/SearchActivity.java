@@ -16,7 +16,6 @@ import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,7 +29,6 @@ import app.obbefen.shaerane.lib.MaterialColorPalette;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
@@ -79,7 +77,6 @@ public class SearchActivity extends AppCompatActivity {
                 mTextView = view.findViewById(R.id.txt1);
                 mTextView2 = view.findViewById(R.id.txt2);
                 mTextView3 = view.findViewById(R.id.txt3);
-                RelativeLayout mRvLayout = view.findViewById(R.id.rvlayout);
             }
 
             @Override
@@ -128,11 +125,10 @@ public class SearchActivity extends AppCompatActivity {
             holder.mTextView2.setText(mValues.get(position).getTitle().substring(0, 1));
             holder.mTextView3.setText(mValues.get(position).getContent());
 
-            View viewToAnimate = holder.mView;
             if (position > lastPosition) {
                 ScaleAnimation anim = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 anim.setDuration(800);
-                viewToAnimate.startAnimation(anim);
+                holder.mView.startAnimation(anim);
 
                 lastPosition = position;
             }
@@ -181,9 +177,8 @@ public class SearchActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_search);
 
-        Intent iin = getIntent();
         // A missing extra means search mode.
-        showFavorites = iin.getBooleanExtra("Fave", false);
+        showFavorites = getIntent().getBooleanExtra("Fave", false);
 
         appBarTitle = findViewById(R.id.txt_appbar);
         searchEditText = findViewById(R.id.et_srch);
@@ -238,12 +233,10 @@ public class SearchActivity extends AppCompatActivity {
      * rebuilt on each call, which resets scroll position.
      */
     public final void loadFavorites() {
-        List<Sh_Flower> items =new ArrayList() {
-        };
         DBAdapter dbAdapter = new DBAdapter(this);
         dbAdapter.open();
         Cursor cFav = dbAdapter.database.query(true, DBAdapter.TABLE_NAME, dbAdapter.columns,"fav == 1", null, null, null, null, null);
-        items = dbAdapter.toFlowerList(cFav);
+        List<Sh_Flower> items = dbAdapter.toFlowerList(cFav);
         dbAdapter.dbHelper.close();
 
 
@@ -262,8 +255,6 @@ public class SearchActivity extends AppCompatActivity {
      */
     public final void searchFlowers(String key){
         Cursor cSearch;
-        List<Sh_Flower> items =new ArrayList() {
-        };
         DBAdapter dbAdapter = new DBAdapter(this);
         dbAdapter.open();
 
@@ -274,7 +265,7 @@ public class SearchActivity extends AppCompatActivity {
         cSearch = dbAdapter.database.query(true, DBAdapter.TABLE_NAME, dbAdapter.columns,DBAdapter.TITLE_TEXT + " LIKE ? OR " + DBAdapter.CONTENT_TEXT
                 + " LIKE ? OR " + DBAdapter.MORE_TEXT + " LIKE ?", new String[]{pattern, pattern, pattern}, null, null, null, "400");
 
-        items = dbAdapter.toFlowerList(cSearch);
+        List<Sh_Flower> items = dbAdapter.toFlowerList(cSearch);
         cSearch.close();
         dbAdapter.dbHelper.close();
 

@@ -17,7 +17,6 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -93,7 +92,6 @@ public class Fragment_Main extends Fragment {
     public final void loadFlowers(int category){
         String[] columns = {"id", "title", "fav", "pay", "subject", "img_adrs", "content", "more"};
         SQLiteOpenHelper helper = new DBAdapterTitle.DatabaseHelper(context);
-        List<Sh_Flower> titleNames = new ArrayList<>();
 
         // Every column is copied into an Sh_Flower below, so the adapter holds plain objects and
         // the helper can be closed once the loop ends.
@@ -306,12 +304,10 @@ public class Fragment_Main extends Fragment {
         textView.setText(title);
 
         DBAdapter db = new DBAdapter(context);
-        List<Sh_Flower> flower = new ArrayList<>();
-
         db.open();
         Cursor cursor = db.database.query(true, "main", db.columns, "subject == ?", new String[]{subject},
                 null, null, null, null);
-        flower = db.toFlowerList(cursor);
+        List<Sh_Flower> flower = db.toFlowerList(cursor);
         // The rows are already copied into the list, so the helper is closed before the adapter is
         // built.
         db.dbHelper.close();
@@ -367,8 +363,6 @@ public class Fragment_Main extends Fragment {
 
             holder.titleText.setText(flowers.get(position).getTitle());
             holder.initialText.setText(flowers.get(position).getTitle().substring(0,1));
-            
-            final View rootView = holder.rootView;
 
             // Animate each row only the first time it is shown
             if (position > selectedPosition) {
@@ -378,7 +372,7 @@ public class Fragment_Main extends Fragment {
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 scaleAnimation.setDuration(800);
 
-                rootView.startAnimation(scaleAnimation);
+                holder.rootView.startAnimation(scaleAnimation);
                 selectedPosition = position;
             }
 
@@ -442,7 +436,6 @@ public class Fragment_Main extends Fragment {
                 avatar = view.findViewById(R.id.avatar);
                 titleText = view.findViewById(R.id.txt1);
                 initialText = view.findViewById(R.id.txt2);
-                RelativeLayout view1 =  view.findViewById(R.id.rvlayout);
             }
 
             @Override
