@@ -262,9 +262,9 @@ public class DetailActivity extends AppCompatActivity {
             if (fav == 1) {
                 DBAdapter dbAdapter = new DBAdapter(this);
                 dbAdapter.open();
-                Sh_Flower Sh_Flower = dbAdapter.findById(flower.getId());
-                Sh_Flower.setFav(0);
-                dbAdapter.updateFavorite(Sh_Flower);
+                Sh_Flower stored = dbAdapter.findById(flower.getId());
+                stored.setFav(0);
+                dbAdapter.updateFavorite(stored);
                 dbAdapter.dbHelper.close();
                 fav = 0;
                 likeButton.setImageResource(R.drawable.ic_favorite_border_black_24dp);
@@ -272,9 +272,9 @@ public class DetailActivity extends AppCompatActivity {
             } else {
                 DBAdapter dbAdapter = new DBAdapter(this);
                 dbAdapter.open();
-                Sh_Flower Sh_Flower = dbAdapter.findById(flower.getId());
-                Sh_Flower.setFav(1);
-                dbAdapter.updateFavorite(Sh_Flower);
+                Sh_Flower stored = dbAdapter.findById(flower.getId());
+                stored.setFav(1);
+                dbAdapter.updateFavorite(stored);
                 dbAdapter.dbHelper.close();
                 fav = 1;
                 likeButton.setImageResource(R.drawable.ic_favorite_black_24dp);
@@ -283,13 +283,13 @@ public class DetailActivity extends AppCompatActivity {
         });
         nextButton.setOnClickListener(view -> {
             nextButton.startAnimation(rotateAnimation);
-            final BottomSheetDialog background = new BottomSheetDialog(this);
-            background.setContentView(R.layout.bottom_recycler_view);
+            final BottomSheetDialog dialog = new BottomSheetDialog(this);
+            dialog.setContentView(R.layout.bottom_recycler_view);
 
-            ImageView back = background.findViewById(R.id.appbar_back);
-            ImageView history = background.findViewById(R.id.appbar_history);
-            RecyclerView nRecylcerView = background.findViewById(R.id.recylcerViewz);
-            TextView titleHeader = background.findViewById(R.id.textcc);
+            ImageView back = dialog.findViewById(R.id.appbar_back);
+            ImageView history = dialog.findViewById(R.id.appbar_history);
+            RecyclerView recyclerView = dialog.findViewById(R.id.recylcerViewz);
+            TextView titleHeader = dialog.findViewById(R.id.textcc);
             titleHeader.setText("لیست اشعار بعدی");
             history.setVisibility(View.INVISIBLE);
 
@@ -306,18 +306,18 @@ public class DetailActivity extends AppCompatActivity {
             dbAdapter.dbHelper.close();
 
             final SimpleStringRecyclerViewAdapterbottom adapter = new SimpleStringRecyclerViewAdapterbottom(this, nextFlowers);
-            nRecylcerView.setLayoutManager(new LinearLayoutManager(nRecylcerView.getContext()));
-            nRecylcerView.setAdapter(adapter);
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+            recyclerView.setAdapter(adapter);
 
-            back.setOnClickListener(view1 -> background.cancel());
-            history.setOnClickListener(view12 -> nRecylcerView.smoothScrollToPosition(0));
-            background.show();
+            back.setOnClickListener(view1 -> dialog.cancel());
+            history.setOnClickListener(view12 -> recyclerView.smoothScrollToPosition(0));
+            dialog.show();
             // An empty list means this is the last item of its subject. The sheet is closed again
             // right after being shown, and a toast is displayed.
             if (adapter.getItemCount() == 0) {
                 Toast.makeText(DetailActivity.this, "شما در اخرین قسمت این فصل هستید", Toast.LENGTH_SHORT).show();
-                if (background.isShowing()) {
-                    background.cancel();
+                if (dialog.isShowing()) {
+                    dialog.cancel();
                 }
             }
         });
@@ -385,9 +385,9 @@ public class DetailActivity extends AppCompatActivity {
         fab_beck.setOnClickListener(view -> {
             fab_beck.startAnimation(rotateAnimation);
             int currentPosition = player.getCurrentPosition();
-            int duration = 5 * 1000;
-            if (currentPosition - duration >= 0) {
-                player.seekTo(currentPosition - duration);
+            int seekBackwardTime = 5 * 1000;
+            if (currentPosition - seekBackwardTime >= 0) {
+                player.seekTo(currentPosition - seekBackwardTime);
             } else {
                 player.seekTo(0);
             }
@@ -406,19 +406,19 @@ public class DetailActivity extends AppCompatActivity {
             onBackPressed();
         });
         settingsButton.setOnClickListener(view -> {
-            final BottomSheetDialog background = new BottomSheetDialog(this);
-            background.setContentView(R.layout.bottom_setting);
-            ImageView back = background.findViewById(R.id.appbar_back);
-            ImageView setting = background.findViewById(R.id.appbar_share);
-            TextView titleHeader = background.findViewById(R.id.textcc);
+            final BottomSheetDialog dialog = new BottomSheetDialog(this);
+            dialog.setContentView(R.layout.bottom_setting);
+            ImageView back = dialog.findViewById(R.id.appbar_back);
+            ImageView setting = dialog.findViewById(R.id.appbar_share);
+            TextView titleHeader = dialog.findViewById(R.id.textcc);
             titleHeader.setText("تنظیمات پخش");
-            Switch music = background.findViewById(R.id.btn_music);
-            Switch snow = background.findViewById(R.id.btn_barf);
-            Switch noor = background.findViewById(R.id.btn_noor);
-            Switch backgrand = background.findViewById(R.id.btn_backgrand);
-            Switch down = background.findViewById(R.id.btn_down);
-            Switch replay = background.findViewById(R.id.btn_replay);
-            Switch finish = background.findViewById(R.id.btn_finish);
+            Switch music = dialog.findViewById(R.id.btn_music);
+            Switch snow = dialog.findViewById(R.id.btn_barf);
+            Switch noor = dialog.findViewById(R.id.btn_noor);
+            Switch backgrand = dialog.findViewById(R.id.btn_backgrand);
+            Switch down = dialog.findViewById(R.id.btn_down);
+            Switch replay = dialog.findViewById(R.id.btn_replay);
+            Switch finish = dialog.findViewById(R.id.btn_finish);
             if (saveMusic) {
                 music.setChecked(true);
             } else {
@@ -526,8 +526,8 @@ public class DetailActivity extends AppCompatActivity {
                     setKeepScreenOn(false);
                 }
             });
-            back.setOnClickListener(view13 -> background.cancel());
-            background.show();
+            back.setOnClickListener(view13 -> dialog.cancel());
+            dialog.show();
         });
         try {
             // Records the last opened item id in MainActivity.prefs. Any exception there is
@@ -948,7 +948,7 @@ public class DetailActivity extends AppCompatActivity {
         public Context context;
         public PowerManager.WakeLock wakeLock;
         public int contentLength;
-        public boolean imin = true;
+        public boolean firstProgress = true;
         public ProgressDialog progressDialog;
 
         public DownloadTask(Context context) {
@@ -1050,12 +1050,12 @@ public class DetailActivity extends AppCompatActivity {
         public void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             // The first published value switches the dialog from indeterminate to a 0–100 bar.
-            // imin makes the toast appear only once per task.
+            // firstProgress makes the toast appear only once per task.
             progressDialog.setIndeterminate(false);
             progressDialog.setMax(100);
             progressDialog.setProgress(progress[0]);
-            if (imin) {
-                imin = false;
+            if (firstProgress) {
+                firstProgress = false;
                 Toast.makeText(context, utilities.formatTime(contentLength), Toast.LENGTH_SHORT).show();
             }
         }

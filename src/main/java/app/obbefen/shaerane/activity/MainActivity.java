@@ -67,9 +67,9 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // "RateME" defaults to true, so the rating dialog shows on every back press until the rate
         // button has been tapped once.
-        boolean ime = prefs.getBoolean("RateME", true);
+        boolean askForRating = prefs.getBoolean("RateME", true);
 
-        if (ime) {
+        if (askForRating) {
             new AlertDialog.Builder(MainActivity.this)
                     .setTitle("خروج از برنامه")
                     .setMessage("امیدوارم به ما افتخار بدید و با ۵ ستاره در پلی استور از ما حمایت کنید")

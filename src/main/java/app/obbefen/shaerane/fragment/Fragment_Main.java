@@ -158,7 +158,7 @@ public class Fragment_Main extends Fragment {
         public void onBindViewHolder(final SimpleStringRecyclerViewAdapter.ViewHolder holder, final int position) {
 
             // Stores the database id, not the adapter position.
-            holder.position = flowers.get(position).getId();
+            holder.flowerId = flowers.get(position).getId();
 
             // The "pay" value selects the row layout and click action
             if(flowers.get(position).getPay()==0) {
@@ -246,7 +246,7 @@ public class Fragment_Main extends Fragment {
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            public int position;
+            public int flowerId;
             public final View rootView;
             public final ImageView avatar;
             public final TextView titleText;
@@ -297,7 +297,7 @@ public class Fragment_Main extends Fragment {
         dialog.setContentView(R.layout.bottom_recycler_view);
 
         ImageView back = dialog.findViewById(R.id.appbar_back);
-        ImageView histoy = dialog.findViewById(R.id.appbar_history);
+        ImageView history = dialog.findViewById(R.id.appbar_history);
         RecyclerView recyclerView = dialog.findViewById(R.id.recylcerViewz);
 
         TextView textView = dialog.findViewById(R.id.textcc);
@@ -319,10 +319,10 @@ public class Fragment_Main extends Fragment {
 
         // An INVISIBLE view receives no touches, so the scroll-to-top listener below stays idle
         // while it is hidden.
-        histoy.setVisibility(View.INVISIBLE);
+        history.setVisibility(View.INVISIBLE);
         back.setOnClickListener(view -> dialog.cancel());
 
-        histoy.setOnClickListener(view -> recyclerView.scrollToPosition(0));
+        history.setOnClickListener(view -> recyclerView.scrollToPosition(0));
 
         dialog.show();
     }
@@ -343,7 +343,7 @@ public class Fragment_Main extends Fragment {
          * The highest position animated so far. Starting at -1 lets row 0 animate. Each sheet
          * builds a new adapter, so this restarts every time a sheet opens.
          */
-        public int selectedPosition = -1;
+        public int lastPosition = -1;
 
         public SimpleStringRecyclerViewAdapterbottom(Context context, List<Sh_Flower> flowers) {
             context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
@@ -359,13 +359,13 @@ public class Fragment_Main extends Fragment {
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            holder.position = flowers.get(position).getId();
+            holder.flowerId = flowers.get(position).getId();
 
             holder.titleText.setText(flowers.get(position).getTitle());
             holder.initialText.setText(flowers.get(position).getTitle().substring(0,1));
 
             // Animate each row only the first time it is shown
-            if (position > selectedPosition) {
+            if (position > lastPosition) {
                 // Scales from 80% to full size around the row's centre over 800 ms. Scrolling back
                 // to earlier rows does not replay it.
                 ScaleAnimation scaleAnimation = new ScaleAnimation(0.8f, 1f, 0.8f, 1f,
@@ -373,7 +373,7 @@ public class Fragment_Main extends Fragment {
                 scaleAnimation.setDuration(800);
 
                 holder.rootView.startAnimation(scaleAnimation);
-                selectedPosition = position;
+                lastPosition = position;
             }
 
             holder.avatar.setColorFilter(MaterialColorPalette.getColor("100"));
@@ -381,8 +381,8 @@ public class Fragment_Main extends Fragment {
             // The read flag is keyed by database id, for example "save_read_42". Read rows use
             // textcolor and unread rows use Black. Both branches set the colour because holders
             // are reused.
-            boolean alpha = preferences.getBoolean("save_read_" + holder.position, false);
-            if (alpha) {
+            boolean read = preferences.getBoolean("save_read_" + holder.flowerId, false);
+            if (read) {
                 holder.titleText.setTextColor(getResources().getColor(R.color.textcolor));
             }else{
                 holder.titleText.setTextColor(getResources().getColor(R.color.Black));
@@ -395,13 +395,13 @@ public class Fragment_Main extends Fragment {
                 Intent intent = new Intent(context, DetailActivity.class);
 
                 // DetailActivity receives the database id under "flower_name".
-                intent.putExtra("flower_name", holder.position);
+                intent.putExtra("flower_name", holder.flowerId);
                 context.startActivity(intent);
                 holder.titleText.setTextColor(getResources().getColor(R.color.textcolor));
 
                 // apply() writes in the background. The colour is already set above, so the row
                 // updates without a rebind.
-                preferences.edit().putBoolean("save_read_" + holder.position, true).apply();
+                preferences.edit().putBoolean("save_read_" + holder.flowerId, true).apply();
 
                 // The row is disabled for 1000 ms so a fast second tap cannot start DetailActivity
                 // twice. Handler() uses the current thread's looper, which is the main thread
@@ -423,7 +423,7 @@ public class Fragment_Main extends Fragment {
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            public int position;
+            public int flowerId;
             public final View rootView;
             public final ImageView avatar;
             public final TextView titleText;
@@ -449,27 +449,27 @@ public class Fragment_Main extends Fragment {
      * Card sheet showing the title, content and "more" text. Share sends those three texts plus a
      * fixed footer as plain text.
      */
-    public final void showCardDialog(String name, String cont, String dcm) {
+    public final void showCardDialog(String name, String content, String more) {
 
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.bottom_card_name);
 
         ImageView back = dialog.findViewById(R.id.appbar_back);
         ImageView share = dialog.findViewById(R.id.appbar_share);
-        TextView info = dialog.findViewById(R.id.textcc1);
-        TextView cont1 = dialog.findViewById(R.id.textcc2);
-        TextView cont2 = dialog.findViewById(R.id.textcc3);
+        TextView nameView = dialog.findViewById(R.id.textcc1);
+        TextView contentView = dialog.findViewById(R.id.textcc2);
+        TextView moreView = dialog.findViewById(R.id.textcc3);
 
 
 
 
-        info.setText(name);
-        cont1.setText(cont);
-        cont2.setText(dcm);
+        nameView.setText(name);
+        contentView.setText(content);
+        moreView.setText(more);
 
         // setJustificationMode exists only from API 26. Older devices keep the default alignment.
         if(Build.VERSION.SDK_INT >= 26) {
-            cont2.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+            moreView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
 
         back.setOnClickListener(view -> dialog.cancel());
@@ -478,7 +478,7 @@ public class Fragment_Main extends Fragment {
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            String shareBody = name + "\n" + cont +"\n"+ dcm + "\n\n" + "اشعار زیبای "+name+" رو در نرم افزار شاعرانه بشنو\n\ntelegram: @PoetryAppChannel\ndownload: https://poetry-app.example/download";
+            String shareBody = name + "\n" + content +"\n"+ more + "\n\n" + "اشعار زیبای "+name+" رو در نرم افزار شاعرانه بشنو\n\ntelegram: @PoetryAppChannel\ndownload: https://poetry-app.example/download";
             // The prefix is added only to EXTRA_TEXT, after shareBody is built.
             sharingIntent.putExtra(Intent.EXTRA_TEXT,"زندگینامه "+shareBody);
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "");
