@@ -20,7 +20,6 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.obbefen.shaerane.R;
-import app.obbefen.shaerane.db.DBAdapter;
 import app.obbefen.shaerane.fragment.ViewPagerAdapter;
 
 import com.google.android.gms.ads.AdRequest;
@@ -119,18 +118,6 @@ public class MainActivity extends AppCompatActivity {
         // can run.
         prefs = getSharedPreferences("hawij_prefs", Context.MODE_PRIVATE);
 
-        String KEY_ID = "id";
-        String KEY_TITLE = "title";
-        String KEY_SUBJECT = "subject";
-        String KEY_IMG_ADDRESS = "img_adrs";
-        String KEY_CONTENT = "content";
-        String KEY_MORE_INFORMATION = "more";
-        String KEY_MORE_INFORMATION2 = "more2";
-        String KEY_MORE_INFORMATION3 = "more3";
-        String KEY_FAV = "fav";
-        String KEY_PAY = "pay";
-        // Key names and helper are local and not used further in this method.
-        DBAdapter.DatabaseHelper myDbHelper = new DBAdapter.DatabaseHelper(MainActivity.this);
         ImageView menu = findViewById(R.id.appbar_menu);
         ImageView menu2 = findViewById(R.id.appbar_menu2);
         FloatingActionButton fab = findViewById(R.id.fab);

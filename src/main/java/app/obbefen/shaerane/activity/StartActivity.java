@@ -32,20 +32,6 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ziro);
 
-        String[] columns = new String[]{
-                DBAdapter.ID_NUMBER,
-                DBAdapter.TITLE_TEXT,
-                DBAdapter.SUBJECT_TEXT,
-                DBAdapter.IMG_PATH,
-                DBAdapter.CONTENT_TEXT,
-                DBAdapter.MORE_TEXT,
-                DBAdapter.MORE_TEXT2,
-                DBAdapter.MORE_TEXT3,
-                DBAdapter.FAV_NUMBER,
-                DBAdapter.PAY_NUMBER};
-
-        DBAdapter.DatabaseHelper mDbHelper = new DBAdapter.DatabaseHelper(this);
-
         Bundle b = getIntent().getExtras();
         if (b != null) {
             // A link skips the database check entirely.
